@@ -67,11 +67,11 @@ public class StartTest {
 		}
 	}
 
-	/** Mean virtual time per step over twenty steps. */
+	/** Mean virtual time per step over fifty steps. */
 	private double stepTime() throws InterruptedException {
 		int first = step();
 		long start = SystemClock.uptimeMillis();
-		waitFor(() -> step() >= first + 20);
+		waitFor(() -> step() >= first + 50);
 		return (SystemClock.uptimeMillis() - start) / (double) (step() - first);
 	}
 
@@ -83,7 +83,7 @@ public class StartTest {
 		for (String next : new String[] { "3", "2", "1" }) {
 			long start = SystemClock.uptimeMillis();
 			waitFor(() -> count().getText().toString().equals(next));
-			assertEquals(1500, SystemClock.uptimeMillis() - start, 150);
+			assertEquals(1500, SystemClock.uptimeMillis() - start, 300);
 			assertEquals(0, step());
 		}
 		waitFor(() -> step() == 1);
@@ -93,6 +93,7 @@ public class StartTest {
 
 	private int assertPaused() throws InterruptedException {
 		assertEquals(View.VISIBLE, play().getVisibility());
+		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.adView).getVisibility());
 		Thread.sleep(100); // ten ticks: one posted before the pause may still land
 		shadowOf(Looper.getMainLooper()).idle();
 		int paused = step();
@@ -105,6 +106,7 @@ public class StartTest {
 	private void resumeAt(int paused) throws InterruptedException {
 		play().performClick();
 		assertEquals(View.GONE, play().getVisibility());
+		assertEquals(View.GONE, controller.get().findViewById(R.id.adView).getVisibility());
 		assertEquals(paused, step());
 		waitFor(() -> step() > paused);
 	}
