@@ -94,7 +94,7 @@ public class StartTest {
 	private int assertPaused() throws InterruptedException {
 		assertEquals(View.VISIBLE, play().getVisibility());
 		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.adView).getVisibility());
-		Thread.sleep(100); // ten ticks: one posted before the pause may still land
+		Thread.sleep(100); // about a hundred ticks: one posted before the pause may still land
 		shadowOf(Looper.getMainLooper()).idle();
 		int paused = step();
 		Thread.sleep(100);
