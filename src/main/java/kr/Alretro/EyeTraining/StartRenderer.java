@@ -40,9 +40,6 @@ public class StartRenderer implements GLSurfaceView.Renderer {
     
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		// One unit is one pixel with the origin at the bottom left, so top rows use height minus
-		// the offset.
-		GLU.gluOrtho2D(gl, 0, width, 0, height);
 		gl.glClearColor(0.709804f, 0.858824f, 0.572549f, 1.0f); 
 		gl.glShadeModel(GL10.GL_SMOOTH); 
 		gl.glDisable(GL10.GL_DITHER); 
@@ -51,6 +48,12 @@ public class StartRenderer implements GLSurfaceView.Renderer {
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		gl.glViewport(0, 0, width, height);
+		this.width = width;
+		this.height = height;
+		// One unit is one pixel of the surface with the origin at the bottom left, so top rows use
+		// height minus the offset.
+		gl.glLoadIdentity();
+		GLU.gluOrtho2D(gl, 0, width, 0, height);
 		// For height 800, radius is 29.6 and the row pitch (2r+space_h) is 121.6.
 		radius = 0.037f*height;
 		margin_x = 0.020f*width;
