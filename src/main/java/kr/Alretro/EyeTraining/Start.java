@@ -336,6 +336,7 @@ public class Start extends Activity implements StartGLSurfaceView.OnStartGLSurfa
 			threadStart = null;
 		}
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		adView.destroy();
 		db_history.close();
 		historydbhelper.close();
 	}
@@ -344,6 +345,7 @@ public class Start extends Activity implements StartGLSurfaceView.OnStartGLSurfa
 	protected void onResume(){
 		super.onResume();
 		startglsurfaceview.onResume();
+		adView.resume();
 		startglsurfaceview.setStepCount(step_count);
 	}
 	
@@ -351,8 +353,10 @@ public class Start extends Activity implements StartGLSurfaceView.OnStartGLSurfa
 	protected void onPause(){
 		super.onPause();
 		startglsurfaceview.onPause();
-		// Leaving the screen always pauses; onResume only redraws and does not restart the thread.
+		// Leaving the screen always pauses; onResume only redraws and resumes the ad, and does not
+		// restart the thread.
 		makePlayButton();
+		adView.pause();
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's banner view, so that the start layout inflates and Start runs.
- * It shows no ad and makes no request; loadAd, pause and resume do nothing.
+ * It shows no ad and makes no request; loadAd, pause, resume and destroy do nothing.
  */
 package com.google.android.gms.ads;
 
@@ -25,5 +25,8 @@ public class AdView extends View {
 	}
 
 	public void resume() {
+	}
+
+	public void destroy() {
 	}
 }
