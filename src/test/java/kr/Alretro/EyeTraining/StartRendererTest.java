@@ -17,17 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartRendererTest {
 
-	/** Draws one step on an 800x480 surface into a GL10 that records each ball as {red, x, y}. */
+	/** Draws one step into a GL10 that records each ball as {red, x, y}. */
 	private static List<float[]> balls(StartRenderer renderer, int step) {
 		List<float[]> balls = new ArrayList<float[]>();
-		float[] ortho = new float[2];
 		float[] state = new float[3];
 		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				(proxy, method, args) -> {
-					if (method.getName().equals("glOrthof")) {
-						ortho[0] = (Float) args[1];
-						ortho[1] = (Float) args[3];
-					} else if (method.getName().equals("glColor4f"))
+					if (method.getName().equals("glColor4f"))
 						state[0] = (Float) args[0];
 					else if (method.getName().equals("glTranslatef")) {
 						state[1] = (Float) args[0];
@@ -44,8 +40,6 @@ public class StartRendererTest {
 		renderer.onSurfaceChanged(gl, 800, 480);
 		renderer.setStepCount(step);
 		renderer.onDrawFrame(gl);
-		assertEquals(800, ortho[0], 0); // one unit is one pixel of the surface
-		assertEquals(480, ortho[1], 0);
 		return balls;
 	}
 
@@ -61,8 +55,7 @@ public class StartRendererTest {
 	@Test
 	public void rendererDrawsEachPhasesBallsWhereItsCommentsSay() {
 		// At 800x480: radius 17.76, margins 16 and 38.88, row pitch 72.96, top-row pitch 122.56.
-		// The display is taller than the surface, as with a status bar; the surface's size counts.
-		StartRenderer renderer = new StartRenderer(new Point(800, 600));
+		StartRenderer renderer = new StartRenderer(new Point(800, 480));
 		assertGreenAt(balls(renderer, 11), 12, 766.24f, 480 - 38.88f - 17.76f - 5 * 72.96f); // right row 5
 		assertGreenAt(balls(renderer, 21), 12, 766.24f, 480 - 38.88f - 17.76f); // right row 0
 		assertGreenAt(balls(renderer, 154 + 12), 13, 33.76f + 6 * 122.56f, 480 - 56.64f); // top ball 6

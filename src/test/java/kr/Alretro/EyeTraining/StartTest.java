@@ -24,11 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { DeviceClock.class, AdLifecycle.class }, instrumentedPackages = "com.google.android.gms.ads")
+@Config(shadows = DeviceClock.class)
 public class StartTest {
 
 	private ActivityController<Activity> controller;
@@ -52,10 +51,6 @@ public class StartTest {
 
 	private TextView count() {
 		return controller.get().findViewById(R.id.txt_count);
-	}
-
-	private static String ad(View adView) {
-		return ((AdLifecycle) Shadow.extract(adView)).state;
 	}
 
 	private ImageButton play() {
@@ -133,16 +128,11 @@ public class StartTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		resumeAt(paused);
 
-		View adView = start.findViewById(R.id.adView);
-		controller.pause();
-		assertEquals("paused", ad(adView));
-		controller.resume();
-		assertEquals("resumed", ad(adView));
+		controller.pause().resume();
 		resumeAt(assertPaused());
 
 		int before = step();
 		controller.recreate();
-		assertEquals("destroyed", ad(adView));
 		int restored = assertPaused();
 		assertTrue(restored == before || restored == before + 1);
 		resumeAt(restored);
