@@ -44,7 +44,7 @@ public class Help extends Activity {
 		setContentView(R.layout.help);
 
 		help_gallery = (Gallery) findViewById(R.id.help_gallery);
-		help_gallery.setAdapter(new GalleryAdpater(this));
+		help_gallery.setAdapter(new GalleryAdapter(this));
 		help_gallery
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -131,10 +131,10 @@ public class Help extends Activity {
 		}
 	}
 
-	public class GalleryAdpater extends BaseAdapter {
+	public class GalleryAdapter extends BaseAdapter {
 		private Context context;
 
-		public GalleryAdpater(Context context) {
+		public GalleryAdapter(Context context) {
 			this.context = context;
 		}
 

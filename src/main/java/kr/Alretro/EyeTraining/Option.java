@@ -36,7 +36,7 @@ public class Option extends Activity {
 	private Gallery galleryOption = null;
 	private LinearLayout layoutNormal = null;
 	private FrameLayout layoutUser = null;
-	private OptionAdpater adapter = null;
+	private OptionAdapter adapter = null;
 	
 	/** Called when the activity is first created. */
 	@Override
@@ -53,7 +53,7 @@ public class Option extends Activity {
 		layoutUser = (FrameLayout)this.findViewById(R.id.layoutUser);
 		
 		galleryOption = (Gallery)this.findViewById(R.id.galleryOption);
-		adapter = new OptionAdpater(this);
+		adapter = new OptionAdapter(this);
 		galleryOption.setAdapter(adapter);
 		// Gallery position maps to speed as 240 - 10 * position, so 240 is position 0 and 50 is
 		// position 19.
@@ -141,10 +141,10 @@ public class Option extends Activity {
 	 * Twenty pages labelled 240 down to 50 ms, matching the mapping used in onCreate and
 	 * onItemSelected.
 	 */
-	public class OptionAdpater extends BaseAdapter {
+	public class OptionAdapter extends BaseAdapter {
 		private Context context = null;
 
-		public OptionAdpater(Context context_) {
+		public OptionAdapter(Context context_) {
 			context = context_;
 		}
 
