@@ -48,7 +48,7 @@ public class Help extends Activity {
 		help_gallery
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
+					public void onItemSelected(AdapterView<?> parent, View view,
 							int position, long id) {
 						// Swipes and the buttons' setSelection calls both end up here, so the
 						// highlight is set in one place.
@@ -56,7 +56,7 @@ public class Help extends Activity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 

@@ -61,13 +61,13 @@ public class Option extends Activity {
 		galleryOption.setOnItemSelectedListener(new OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				user_speed = 240 - (arg2 * 10);
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				user_speed = 240 - (position * 10);
 			}
 
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -154,13 +154,13 @@ public class Option extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
