@@ -214,47 +214,47 @@ public class HistoryCalendar extends View {
 
 		lst_Cells = new ArrayList<HistoryCalendarCell>();
 
-		int dayofmonth = 0;
+		int weekday = 0;
 		int lastdayofmonth = 0;
 
 		// Weekday of the 1st, from 1 (Sunday) to 7 (Saturday). The column is this value minus 1.
-		dayofmonth = calendar.get(Calendar.DAY_OF_WEEK);
+		weekday = calendar.get(Calendar.DAY_OF_WEEK);
 
-		int horizon = 0;
+		int row = 0;
 
 		lastdayofmonth = calendar
 				.getActualMaximum(Calendar.DAY_OF_MONTH);
 		for (int i = 0; i < lastdayofmonth; i++) {
 			// The Saturday column reaches the full width and row 5 reaches the full height, so
 			// division remainders go to the last column and row.
-			if (dayofmonth != 7) {
-				if (horizon != 5) {
-					lst_Cells.add(new HistoryCalendarCell((dayofmonth - 1)
-							* (width / 7), (height / 6) * horizon, (width / 7)
-							* dayofmonth, (horizon + 1) * (height / 6),
-							dayofmonth, false));
+			if (weekday != 7) {
+				if (row != 5) {
+					lst_Cells.add(new HistoryCalendarCell((weekday - 1)
+							* (width / 7), (height / 6) * row, (width / 7)
+							* weekday, (row + 1) * (height / 6),
+							weekday, false));
 				} else {
-					lst_Cells.add(new HistoryCalendarCell((dayofmonth - 1)
-							* (width / 7), (height / 6) * horizon, (width / 7)
-							* dayofmonth, height, dayofmonth, false));
+					lst_Cells.add(new HistoryCalendarCell((weekday - 1)
+							* (width / 7), (height / 6) * row, (width / 7)
+							* weekday, height, weekday, false));
 				}
 			} else {
-				if (horizon != 5) {
-					lst_Cells.add(new HistoryCalendarCell((dayofmonth - 1)
-							* (width / 7), (height / 6) * horizon, width,
-							(horizon + 1) * (height / 6), dayofmonth, false));
+				if (row != 5) {
+					lst_Cells.add(new HistoryCalendarCell((weekday - 1)
+							* (width / 7), (height / 6) * row, width,
+							(row + 1) * (height / 6), weekday, false));
 				} else {
-					lst_Cells.add(new HistoryCalendarCell((dayofmonth - 1)
-							* (width / 7), (height / 6) * horizon, width,
-							height, dayofmonth, false));
+					lst_Cells.add(new HistoryCalendarCell((weekday - 1)
+							* (width / 7), (height / 6) * row, width,
+							height, weekday, false));
 				}
 			}
 			// After Saturday the count wraps to Sunday on the next row. A 31-day month starting on
 			// a Saturday ends on Monday in row 5, so six rows always suffice.
-			dayofmonth++;
-			if (dayofmonth > 7) {
-				dayofmonth = 1;
-				horizon++;
+			weekday++;
+			if (weekday > 7) {
+				weekday = 1;
+				row++;
 			}
 		}
 
