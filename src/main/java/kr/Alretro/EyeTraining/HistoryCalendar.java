@@ -227,7 +227,7 @@ public class HistoryCalendar extends View {
 		for (int i = 0; i < lastdayofmonth; i++) {
 			// The Saturday column reaches the full width and row 5 reaches the full height, so
 			// division remainders go to the last column and row.
-			if (weekday != 7) {
+			if (weekday != Calendar.SATURDAY) {
 				if (row != 5) {
 					lst_Cells.add(new HistoryCalendarCell((weekday - 1)
 							* (width / 7), (height / 6) * row, (width / 7)
@@ -252,8 +252,8 @@ public class HistoryCalendar extends View {
 			// After Saturday the count wraps to Sunday on the next row. A 31-day month starting on
 			// a Saturday ends on Monday in row 5, so six rows always suffice.
 			weekday++;
-			if (weekday > 7) {
-				weekday = 1;
+			if (weekday > Calendar.SATURDAY) {
+				weekday = Calendar.SUNDAY;
 				row++;
 			}
 		}
@@ -286,7 +286,7 @@ public class HistoryCalendar extends View {
 
 		for (int i = 0; i < lst_Cells.size(); i++) {
 			// Sunday numbers are drawn in red.
-			if (lst_Cells.get(i).weekday == 1) {
+			if (lst_Cells.get(i).weekday == Calendar.SUNDAY) {
 				paint.setColor(0xffff0000);
 			} else {
 				paint.setColor(0xff1e6d04);
